@@ -29,7 +29,7 @@ public class MyService extends Service implements SensorEventListener
     int[] audio_files = {R.raw.igi };
 
         YourPreference get_tone;
-        int[] tones = {R.raw.tone3,R.raw.tone4,R.raw.alarm,R.raw.igi,R.raw.tone1,R.raw.tone2};
+        int[] tones = {R.raw.tone3,R.raw.tone4,R.raw.alarm,R.raw.igi,R.raw.tone1,R.raw.tone2,R.raw.beep6};
 
     Button button,button2;
     TextView tv1,tv2,tv3,tv4,tv5,tv6,tv7;
@@ -39,8 +39,8 @@ public class MyService extends Service implements SensorEventListener
     {
         get_tone = YourPreference.getInstance(this);
 
-        int get_tone_pos = get_tone.get_tone("tone");
-        // The stored "tone" index selects from tones, so it must be 0 to 5.
+        int get_tone_pos = get_tone.get_tone("nada");
+        // The "nada" index saved by Settings (0 to 6, Nada1..Nada7) selects from tones.
         mediaPlayer = MediaPlayer.create(this,tones[get_tone_pos]);
         sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
         mysensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -43,9 +43,8 @@ public class YourPreference {
     }
     public void put_text_size(String key, int value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // This writes an int, but get_text_size reads a String, so reading the same key back would
-        // throw ClassCastException.
-        editor.putInt(key, value);
+        // Stored as a String, the form get_text_size reads back.
+        editor.putString(key, String.valueOf(value));
         editor.commit();
 
     }
