@@ -274,7 +274,9 @@ public class MainActivity extends AppCompatActivity
                                     }
                                 }
 
-                                return true;
+                                // Returning false lets the EditText still handle the key, so digits
+                                // and deletes reach the field.
+                                return false;
                             }
                         });
 
@@ -431,7 +433,8 @@ public class MainActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // Destroying this activity also stops the alarm service.
+        // Destroying this activity cancels a running countdown and stops the alarm service.
+        handler.removeCallbacks(runnable);
         stopService(new Intent(this,MyService.class));
 
     }

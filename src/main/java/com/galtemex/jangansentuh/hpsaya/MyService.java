@@ -40,7 +40,12 @@ public class MyService extends Service implements SensorEventListener
         get_tone = YourPreference.getInstance(this);
 
         int get_tone_pos = get_tone.get_tone("nada");
-        // The "nada" index saved by Settings (0 to 6, Nada1..Nada7) selects from tones.
+        // The "nada" index saved by Settings (0 to 6, Nada1..Nada7) selects from tones. A player
+        // left by an earlier start is released first.
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this,tones[get_tone_pos]);
         sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
         mysensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -166,8 +166,8 @@ public class Settings extends AppCompatActivity {
                     public boolean onKey(View view, int i, KeyEvent keyEvent) {
                         if ((keyEvent.getAction() == keyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_ENTER)) {
                             get_pass = txt_edit.getText().toString();
-                            // The length check counts characters, so "0000" passes even though it
-                            // parses to 0. Saving it would be read back as "no PIN".
+                            // The length check counts characters, so "0000" passes it. A new PIN
+                            // that parses to 0 is refused below, as 0 is read back as "no PIN".
                             if (get_pass.length() < 4) {
                                 Toast.makeText(Settings.this, "Panjang PIN minimal harus 4 digit", Toast.LENGTH_SHORT).show();
                                 Animation anim = AnimationUtils.loadAnimation(Settings.this, R.anim.edit_txt);
@@ -179,11 +179,18 @@ public class Settings extends AppCompatActivity {
                                 save_pass = YourPreference.getInstance(Settings.this);
                                 // A stored value of 0 is the "unset" marker, so this branch
                                 // creates a PIN and the else branch can only remove one.
-                                if (save_pass.getData("password") == 0) {
+                                if (save_pass.getData("password") == 0 && Integer.parseInt(get_pass) == 0) {
+                                    Toast.makeText(Settings.this, "PIN tidak boleh hanya angka 0", Toast.LENGTH_SHORT).show();
+                                    Animation anim = AnimationUtils.loadAnimation(Settings.this, R.anim.edit_txt);
+                                    anim.reset();
+                                    txt_edit.clearAnimation();
+                                    txt_edit.startAnimation(anim);
+                                    txt_edit.setText("");
+                                } else if (save_pass.getData("password") == 0) {
                                     // Integer.parseInt throws on non-digit input or on values
-                                    // above Integer.MAX_VALUE (2147483647), so a 10-digit PIN such
-                                    // as 9999999999 would fail here. A PIN with leading zeros
-                                    // loses them: "0012" is stored as 12.
+                                    // above Integer.MAX_VALUE (2147483647), so the field takes at
+                                    // most 9 digits (maxLength in popup_dialog). A PIN with leading
+                                    // zeros loses them: "0012" is stored as 12.
                                     save_pass.saveData("password", Integer.parseInt(get_pass));
                                     Toast.makeText(Settings.this, "Kode PIN berhasil disimpan", Toast.LENGTH_SHORT).show();
                                     txt_edit.setText("");

@@ -26,10 +26,13 @@ public class Splash extends AppCompatActivity {
                 }
                 finally{
                     // Runs in finally, so the next screen is opened even if the sleep is
-                    // interrupted. finish() removes the splash from the back stack.
-                    finish();
-                    Intent i = new Intent(getApplicationContext(),MainActivity.class);
-                    startActivity(i);
+                    // interrupted, unless back has already closed the splash. finish() removes
+                    // the splash from the back stack.
+                    if (!isFinishing()) {
+                        finish();
+                        Intent i = new Intent(getApplicationContext(),MainActivity.class);
+                        startActivity(i);
+                    }
                 }
             }
         };

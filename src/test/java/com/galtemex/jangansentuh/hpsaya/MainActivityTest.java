@@ -125,7 +125,10 @@ public class MainActivityTest {
         assertNull(nextStoppedService());
         assertEquals("NONAKTIFKAN", text().getText().toString());
 
-        enter(activity.editText, "1234");
+        for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4,
+                KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_ENTER}) {
+            activity.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
         assertFalse(activity.enter_pin_window.isShowing());
         assertEquals(MyService.class.getName(), nextStoppedService().getComponent().getClassName());
         assertEquals(R.drawable.green_bg, backgroundOf(activity.findViewById(R.id.activity_main)));
@@ -189,6 +192,12 @@ public class MainActivityTest {
 
     @Test
     public void leavingTheHomeScreenStopsTheAlarm() {
+        tap();
+        controller.pause().stop().destroy();
+        idle(3);
+        assertNull(shadowOf(activity).getNextStartedService());
+
+        setUp();
         arm();
         controller.pause().stop().destroy();
         assertEquals(MyService.class.getName(), nextStoppedService().getComponent().getClassName());

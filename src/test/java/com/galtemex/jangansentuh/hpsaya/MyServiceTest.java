@@ -65,7 +65,9 @@ public class MyServiceTest {
     @Test
     public void shakeRingsTheChosenToneLoopingUntilStopped() {
         YourPreference.getInstance(RuntimeEnvironment.getApplication()).save_tone("nada", 2);
-        MediaPlayer player = startAlarm().mediaPlayer;
+        MediaPlayer first = startAlarm().mediaPlayer;
+        MediaPlayer player = controller.startCommand(0, 2).get().mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(sound(R.raw.alarm), shadowOf(player).getDataSource());
         move(200, 0, 0, 0);
         assertFalse(player.isPlaying());

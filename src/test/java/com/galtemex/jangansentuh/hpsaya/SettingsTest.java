@@ -60,6 +60,9 @@ public class SettingsTest {
         MainActivityTest.enter(settings.txt_edit, "123");
         assertEquals("Panjang PIN minimal harus 4 digit", ShadowToast.getTextOfLatestToast());
         assertEquals(0, prefs.getData("password"));
+        MainActivityTest.enter(settings.txt_edit, "0000");
+        assertEquals("PIN tidak boleh hanya angka 0", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.checkBox.isEnabled());
         MainActivityTest.enter(settings.txt_edit, "1234");
         assertEquals("Kode PIN berhasil disimpan", ShadowToast.getTextOfLatestToast());
         assertEquals(1234, prefs.getData("password"));
@@ -73,7 +76,7 @@ public class SettingsTest {
         MainActivityTest.enter(settings.txt_edit, "1234");
         assertEquals("Centang Kotak untuk Hapus Password Saat Ini", ShadowToast.getTextOfLatestToast());
         settings.checkBox.setChecked(true);
-        MainActivityTest.enter(settings.txt_edit, "4321");
+        MainActivityTest.enter(settings.txt_edit, "12345678901");
         assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
         assertEquals(1234, prefs.getData("password"));
         MainActivityTest.enter(settings.txt_edit, "1234");
