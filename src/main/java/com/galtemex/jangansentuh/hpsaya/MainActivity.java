@@ -80,11 +80,11 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Button settings = (Button) findViewById(R.id.settings);
-        Button share = (Button) findViewById(R.id.share);
+        Button settings = findViewById(R.id.settings);
+        Button share = findViewById(R.id.share);
 
         MobileAds.initialize(this, getResources().getString(R.string.banner_adid));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -105,10 +105,10 @@ public class MainActivity extends AppCompatActivity
 
         requestNewInterstitial();
         //================================TEXTVIEW FILLING============================
-        txt_heading = (TextView) findViewById(R.id.title_heading);
+        txt_heading = findViewById(R.id.title_heading);
         txt_heading.setTypeface(null, Typeface.BOLD);
         //==============================LOCK IMAGE====================================
-        lock = (ImageView) findViewById(R.id.lock);
+        lock = findViewById(R.id.lock);
         //============================ACTION BAR HEADING===========================================
         String appTitle = "Keamanan Telepon";
         getSupportActionBar().setTitle(appTitle);
@@ -127,9 +127,9 @@ public class MainActivity extends AppCompatActivity
             }
         //=============Handler===========//
         handler = new Handler();
-        relativeLayout = (RelativeLayout) findViewById(R.id.start_stop);
-        main_layout = (RelativeLayout) findViewById(R.id.activity_main);
-        start_stop_text = (TextView) findViewById(R.id.start_stop_text);
+        relativeLayout = findViewById(R.id.start_stop);
+        main_layout = findViewById(R.id.activity_main);
+        start_stop_text = findViewById(R.id.start_stop_text);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#614ff5")));
 
         relativeLayout.setOnClickListener(new View.OnClickListener()
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
                                         Context.LAYOUT_INFLATER_SERVICE);
                         final View layout = inflater.inflate(R.layout.enter_pin,
                                 null);
-                        editText = (EditText) layout.findViewById(R.id.txt_edit1);
+                        editText = layout.findViewById(R.id.txt_edit1);
                         // The popup is sized to the full display, covering the screen while the
                         // PIN is asked for.
                         enter_pin_window = new PopupWindow(layout, width, height);

@@ -55,11 +55,11 @@ public class Settings extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        pass_layout = (LinearLayout) findViewById(R.id.pass_layout);
-        tone_layout = (LinearLayout) findViewById(R.id.tones_layout);
+        pass_layout = findViewById(R.id.pass_layout);
+        tone_layout = findViewById(R.id.tones_layout);
 
-        sugg_pass = (TextView) findViewById(R.id.sugg_pass);
-        sugg_tones = (TextView) findViewById(R.id.sugg_tones);
+        sugg_pass = findViewById(R.id.sugg_pass);
+        sugg_tones = findViewById(R.id.sugg_tones);
 
         get_tone = YourPreference.getInstance(Settings.this);
         // The tone index defaults to 0 when nothing is saved, so a fresh install shows Nada1.
@@ -96,9 +96,9 @@ public class Settings extends AppCompatActivity {
                         = (LayoutInflater) getBaseContext()
                         .getSystemService(LAYOUT_INFLATER_SERVICE);
                 View popupView = layoutInflater.inflate(R.layout.popup_dialog, null);
-                cancel = (Button) popupView.findViewById(R.id.cancel);
-                txt_edit = (EditText) popupView.findViewById(R.id.txt_edit);
-                checkBox = (CheckBox) popupView.findViewById(R.id.checkBox1);
+                cancel = popupView.findViewById(R.id.cancel);
+                txt_edit = popupView.findViewById(R.id.txt_edit);
+                checkBox = popupView.findViewById(R.id.checkBox1);
                 YourPreference yourPreference = YourPreference.getInstance(Settings.this);
                 // Removing is only possible once a PIN exists, so the checkbox stays disabled
                 // while the stored value is 0.
@@ -244,7 +244,7 @@ public class Settings extends AppCompatActivity {
                         = (LayoutInflater) getBaseContext()
                         .getSystemService(LAYOUT_INFLATER_SERVICE);
                 View popupView = layoutInflater.inflate(R.layout.tone_popup, null);
-                final RadioGroup rgrp = (RadioGroup) popupView.findViewById(R.id.radio_group);
+                final RadioGroup rgrp = popupView.findViewById(R.id.radio_group);
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int width = dm.widthPixels;
