@@ -130,7 +130,7 @@ public class Settings extends AppCompatActivity {
                             // Hides the keyboard that was force-shown when the popup opened. imm
                             // is only set after the popup is first shown, and this branch runs
                             // only while the window is showing.
-                            imm.toggleSoftInput(1, 0);
+                            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         }
                     }
                 });
@@ -138,10 +138,8 @@ public class Settings extends AppCompatActivity {
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int width = dm.widthPixels;
                 int height = dm.heightPixels;
-                int LENGHT = width;
-                int WIDTH = height;
-                // The PIN popup covers the full screen: the width in pixels, then the height.
-                password_window = new PopupWindow(popupView, LENGHT, WIDTH);
+                // The PIN popup covers the full screen.
+                password_window = new PopupWindow(popupView, width, height);
                 // A background drawable is set alongside focusable, which the popup needs to react
                 // to back and touch events.
                 password_window.setBackgroundDrawable(new ColorDrawable());
@@ -164,7 +162,7 @@ public class Settings extends AppCompatActivity {
                 txt_edit.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                        if ((keyEvent.getAction() == keyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_ENTER)) {
+                        if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_ENTER)) {
                             get_pass = txt_edit.getText().toString();
                             // The length check counts characters, so "0000" passes it. A new PIN
                             // that parses to 0 is refused below, as 0 is read back as "no PIN".
@@ -250,9 +248,7 @@ public class Settings extends AppCompatActivity {
                 int width = dm.widthPixels;
                 int height = dm.heightPixels;
                 // The tone popup is inset from the screen size, e.g. 1080x1920 gives 880x1620.
-                int LENGHT = width - 200;
-                int WIDTH = height - 300;
-                tone_window = new PopupWindow(popupView, LENGHT, WIDTH);
+                tone_window = new PopupWindow(popupView, width - 200, height - 300);
                 tone_window.setBackgroundDrawable(new ColorDrawable());
                 tone_window.setOutsideTouchable(false);
                 tone_window.setFocusable(true);
