@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Last volume key pressed: 1 for up, 2 for down.
      */
-    int sino = 0;
+    int last_volume_key = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -213,10 +213,10 @@ public class MainActivity extends AppCompatActivity
                                 // Only an Enter key-down submits the entry.
                                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
                                 {
-                                    String getData = editText.getText().toString();
+                                    String entered_pin = editText.getText().toString();
                                     // Entries shorter than 4 characters are rejected before
                                     // parsing. The field is then cleared and animated.
-                                    if (getData.length() < 4)
+                                    if (entered_pin.length() < 4)
                                     {
                                         Toast.makeText(MainActivity.this, "Panjangnya Harus Setidaknya 4 Digit", Toast.LENGTH_SHORT).show();
                                         Animation edit_txt = AnimationUtils.loadAnimation(MainActivity.this, R.anim.edit_txt);
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity
                                         editText.setText("");
                                         editText.clearAnimation();
                                         editText.startAnimation(edit_txt);
-                                    } else if (Integer.parseInt(getData) == get_pass.getData("password"))
+                                    } else if (Integer.parseInt(entered_pin) == get_pass.getData("password"))
                                     {
                                         // Dismiss only if the popup is still showing.
                                         if (enter_pin_window != null && enter_pin_window.isShowing())
@@ -252,20 +252,19 @@ public class MainActivity extends AppCompatActivity
                                         editText.startAnimation(edit_txt);
                                     }
                                     int action = keyEvent.getAction();
-                                    keyEvent.getKeyCode();
                                     switch (keyCode)
                                     {
                                         case KeyEvent.KEYCODE_VOLUME_UP:
                                             if (action == KeyEvent.ACTION_DOWN)
                                             {
-                                                sino = 1;
+                                                last_volume_key = 1;
                                             }
 
                                             return true;
                                         case KeyEvent.KEYCODE_VOLUME_DOWN:
                                             if (action == KeyEvent.ACTION_DOWN)
                                             {
-                                                sino = 2;
+                                                last_volume_key = 2;
                                             }
 
                                             return true;
@@ -361,14 +360,14 @@ public class MainActivity extends AppCompatActivity
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (action == KeyEvent.ACTION_DOWN)
                 {
-                    sino = 1;
+                    last_volume_key = 1;
                 }
 
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (action == KeyEvent.ACTION_DOWN)
                 {
-                    sino = 2;
+                    last_volume_key = 2;
                 }
 
                 return true;
