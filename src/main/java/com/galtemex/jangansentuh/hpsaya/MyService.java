@@ -24,8 +24,8 @@ public class MyService extends Service implements SensorEventListener
     float last_x,last_y,last_z,speed;
     private long lastUpdate = 0;
     private static final int SHAKE_THRESHOLD = 100;
-    private int counter = 0 ;
-    int counter1 = 0;
+    private int sample_count = 0 ;
+    int shake_count = 0;
     int[] audio_files = {R.raw.igi };
 
         YourPreference get_tone;
@@ -85,7 +85,7 @@ public class MyService extends Service implements SensorEventListener
         // Samples under 100 ms apart are ignored.
         if(curTime- lastUpdate > 100)
         {
-            counter++;
+            sample_count++;
             lastUpdate = curTime;
 
            // For example, a change of 3.0 in x+y+z over 200 ms gives 3.0/200*10000 = 150, which is
@@ -99,7 +99,7 @@ public class MyService extends Service implements SensorEventListener
                     mediaPlayer.setLooping(true);
                 }
                 speed = 0;
-                counter1++;
+                shake_count++;
             }
             last_x=x;
             last_y=y;
